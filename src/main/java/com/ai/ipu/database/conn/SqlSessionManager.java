@@ -19,11 +19,11 @@ import org.apache.ibatis.session.SqlSession;
  */
 public class SqlSessionManager {
     //当前线程上维护的sqlsession
-    private static ThreadLocal<Map> sqlSessionsThreadLocal = new ThreadLocal<>();
+    private static ThreadLocal<Map<String, SqlSession>> sqlSessionsThreadLocal = new ThreadLocal<>();
     //当前线程上维护的sqlmapper
-    private static ThreadLocal<Map> sqlMappersThreadLocal = new ThreadLocal<>();
+    private static ThreadLocal<Map<String, IpuSqlMapper>> sqlMappersThreadLocal = new ThreadLocal<>();
     //当前线程上维护的提交状态
-    private static ThreadLocal<Map> commitStatusThreadLocal = new ThreadLocal<>();
+    private static ThreadLocal<Map<String, Boolean>> commitStatusThreadLocal = new ThreadLocal<>();
 
     private static void init() {
         if (sqlSessionsThreadLocal.get() == null) {
@@ -60,7 +60,7 @@ public class SqlSessionManager {
      */
     public static SqlSession takeSqlSession(String mybatisConfig, String connName) throws SQLException, IOException {
         init();
-        SqlSession sqlSession = (SqlSession) sqlSessionsThreadLocal.get().get(connName);
+        SqlSession sqlSession = sqlSessionsThreadLocal.get().get(connName);
         if (sqlSession == null) {
             if (mybatisConfig == null) {
                 sqlSession = MybatisUtil.takeSqlSessionFactory(connName).openSession(false);
@@ -101,7 +101,7 @@ public class SqlSessionManager {
      */
     public static SqlMapper takeSqlMapper(String mybatisConfig, String connName) throws SQLException, Exception {
         init();
-        IpuSqlMapper sqlMapper = (IpuSqlMapper) sqlMappersThreadLocal.get().get(connName);
+        IpuSqlMapper sqlMapper = sqlMappersThreadLocal.get().get(connName);
         if (sqlMapper == null) {
             //之前没有创建过sqlmapper，直接创建
             if (mybatisConfig == null) {
@@ -132,7 +132,7 @@ public class SqlSessionManager {
         if (sqlSessionsThreadLocal.get() == null) {
             return;
         }
-        SqlSession sqlSession = (SqlSession) sqlSessionsThreadLocal.get().get(connName);
+        SqlSession sqlSession = sqlSessionsThreadLocal.get().get(connName);
         if (sqlSession != null) {
             if (isNeedCommit(MybatisUtil.getConnName(sqlSession))) {
                 sqlSession.commit();
@@ -165,7 +165,7 @@ public class SqlSessionManager {
         if (sqlSessionsThreadLocal.get() == null) {
             return;
         }
-        SqlSession sqlSession = (SqlSession) sqlSessionsThreadLocal.get().get(connName);
+        SqlSession sqlSession = sqlSessionsThreadLocal.get().get(connName);
         if (sqlSession != null) {
             sqlSession.close();
             sqlSessionsThreadLocal.get().remove(connName);
@@ -199,7 +199,7 @@ public class SqlSessionManager {
         if (sqlSessionsThreadLocal.get() == null) {
             return;
         }
-        SqlSession sqlSession = (SqlSession) sqlSessionsThreadLocal.get().get(connName);
+        SqlSession sqlSession = sqlSessionsThreadLocal.get().get(connName);
         if (sqlSession != null) {
             sqlSession.rollback();
         }
@@ -226,7 +226,7 @@ public class SqlSessionManager {
      */
     public static boolean isNeedCommit(String connName) {
         return commitStatusThreadLocal.get() != null && commitStatusThreadLocal.get().get(connName) != null
-            ? (Boolean) commitStatusThreadLocal.get().get(connName) : false;
+            ? commitStatusThreadLocal.get().get(connName) : false;
     }
 
     /**
