@@ -45,14 +45,10 @@ public class DruidDataSourceFactory extends UnpooledDataSourceFactory {
 
         String encryptedPasswd = null;
         String decryptedKey = null;
-        String userName = null;
 
         for (Object key : oriProperties.keySet()) {
             String propertyName = (String) key;
-            if (propertyName.equals(DruidDataSourceFactory.USER_NAME)) {
-                userName = oriProperties.getProperty(propertyName);
-            }
-            else if (propertyName.equals(DruidDataSourceFactory.ENCRYPTED_PASSWD)) {
+            if (propertyName.equals(DruidDataSourceFactory.ENCRYPTED_PASSWD)) {
                 encryptedPasswd = oriProperties.getProperty(propertyName);
                 removeProperties.add(propertyName);
             } else if (propertyName.equals(DruidDataSourceFactory.DECRYPTED_KEY)) {

@@ -33,13 +33,10 @@ public class HikariDataSourceFactory extends UnpooledDataSourceFactory {
 
         String encryptedPasswd = null;
         String decryptedKey = null;
-        String userName = null;
 
         for (Object key : oriProperties.keySet()) {
             String propertyName = (String) key;
-             if (propertyName.equals(HikariDataSourceFactory.USER_NAME)) {
-                userName = oriProperties.getProperty(propertyName);
-            } else if (propertyName.equals(HikariDataSourceFactory.ENCRYPTED_PASSWD)) {
+            if (propertyName.equals(HikariDataSourceFactory.ENCRYPTED_PASSWD)) {
                 encryptedPasswd = oriProperties.getProperty(propertyName);
                 removeProperties.add(propertyName);
             } else if (propertyName.equals(HikariDataSourceFactory.DECRYPTED_KEY)) {
@@ -52,7 +49,7 @@ public class HikariDataSourceFactory extends UnpooledDataSourceFactory {
             oriProperties.remove(removeProperties.get(i));
         }
 
-        String maxWaitValue = (String) oriProperties.remove("maxWait"); // 超时时间
+        oriProperties.remove("maxWait"); // 超时时间
 
         String validationQueryValue = (String) oriProperties.remove("validationQuery"); //查询语句
         if (!StringUtil.isEmpty(validationQueryValue)) {
@@ -64,12 +61,12 @@ public class HikariDataSourceFactory extends UnpooledDataSourceFactory {
             oriProperties.put("maximumPoolSize",maxActiveValue );
         }
 
-        String testWhileIdleValue = (String) oriProperties.remove("testWhileIdle");
-        String minEvictableIdleTimeMillisValue = (String) oriProperties.remove("minEvictableIdleTimeMillis");
-        String testOnReturnValue = (String) oriProperties.remove("testOnReturn");
-        String timeBetweenEvictionRunsMillisValue = (String) oriProperties.remove("timeBetweenEvictionRunsMillis");
-        String testOnBorrowValue = (String) oriProperties.remove("testOnBorrow");
-        String initialSizeValue = (String) oriProperties.remove("initialSize");
+        oriProperties.remove("testWhileIdle");
+        oriProperties.remove("minEvictableIdleTimeMillis");
+        oriProperties.remove("testOnReturn");
+        oriProperties.remove("timeBetweenEvictionRunsMillis");
+        oriProperties.remove("testOnBorrow");
+        oriProperties.remove("initialSize");
 
         String passwd = DES.decryptString(encryptedPasswd, decryptedKey);
         if (!StringUtil.isEmpty(passwd)) {
