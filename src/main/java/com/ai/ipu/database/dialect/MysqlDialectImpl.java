@@ -34,8 +34,7 @@ public class MysqlDialectImpl implements IDatabaseDialect {
                     keys.add(rs.getString("COLUMN_NAME"));
                 }
             }
-            String[] primaryKeys = keys.toArray(new String[0]);
-            return primaryKeys;
+            return keys.toArray(new String[0]);
         } finally {
             if (rs != null) {
                 rs.close();

@@ -201,9 +201,7 @@ public class SqlDao extends AbstractDao implements ISqlDao {
             }
 
             //2.把分页结果包装为IpuPage返回
-            IpuPage<Map<String, Object>> resultPage = new IpuPage<Map<String, Object>>(page);
-
-            return resultPage;
+            return new IpuPage<Map<String, Object>>(page);
         } finally {
             //3.使用pageHelper完分页后，清除缓存的分页参数
             PageHelper.clearPage();
